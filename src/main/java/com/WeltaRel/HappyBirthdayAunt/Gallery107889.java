@@ -87,7 +87,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
     // 0 = list, 1 = grid
     private int layoutMode = 1;
 
-    private static ParentChecker navigationHelper = new ParentChecker();
+    private static AndromoActivity.ThemeHelper navigationHelper = new AndromoActivity.ThemeHelper();
 
     /**
      * Copies the asset at currentIndex into Pictures/Happy Birthday Aunt under a name that is not
@@ -318,7 +318,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
             // required. All other devices go through setWallpaperWithChooser, which first copies
             // the photo to storage.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                    (!WallpaperHelper.requiresChooser()))
+                    (!WallpaperHelper.isChooserRequired()))
             {
                 String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "")
@@ -384,9 +384,9 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
                     }
                     catch (android.content.ActivityNotFoundException anfe)
                     {
-                        if (WallpaperHelper.hasFallbackHandler())
+                        if (WallpaperHelper.isFallbackAvailable())
                         {
-                            WallpaperHelper.startFallbackHandler(this);
+                            WallpaperHelper.launchFallback(this);
                         }
                         else
                         {
@@ -422,7 +422,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openContent(int position)
+    public final void onItemClick(int position)
     {
         Class targetClass;
 
@@ -440,7 +440,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
             // supply global position index to Gallery107889_Content
             intent.putExtra("index_position", position);
 
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         }
         catch (ClassNotFoundException e) {}
     }
@@ -493,11 +493,11 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                            new android.support.v7.app.c.a(this)
-                                .b(fileSavePermissionRequestMsg)
-                                .a(msgBoxListener)
-                                .b(msgBoxListener)
-                                .a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(fileSavePermissionRequestMsg)
+                                .setPositiveButton(android.R.string.ok, msgBoxListener)
+                                .setNegativeButton(android.R.string.cancel, msgBoxListener)
+                                .create().show();
                         }
                         else
                             {
@@ -621,7 +621,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
         }
 
         LinearLayout contentAdBannerLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadBannerAd(this, contentAdBannerLayout);
+        AdLoader.loadContentAd(this, contentAdBannerLayout);
     }
 
     @Override
@@ -629,7 +629,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
     {
         super.onDelayedAdLoad();
         LinearLayout contentAdBannerLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadBannerAd(this, contentAdBannerLayout);
+        AdLoader.loadContentAd(this, contentAdBannerLayout);
     }
 /*
  ***************************************************
@@ -678,9 +678,9 @@ public static final class PhotoViewHolder extends RecyclerView.ViewHolder
         if (itemClickListener != null)
         {
             // May be RecyclerView.NO_POSITION (-1) when the holder is no longer bound. That value
-            // reaches openContent unchanged.
+            // reaches onItemClick unchanged.
             final int position = getAdapterPosition();
-            itemClickListener.openContent(position);
+            itemClickListener.onItemClick(position);
         }
     }
 
@@ -745,7 +745,7 @@ public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos
         photoViewHolder.thumbnail.setTag(absoluteAssetPath);
 
         // get a thumbnail from loader task, asynchronously
-        BitmapDrawable drawable = imageLoader.loadBitmap(absoluteAssetPath, thumbLoadTask);
+        BitmapDrawable drawable = imageLoader.getDrawable(absoluteAssetPath, thumbLoadTask);
         if (drawable != null)
         {
             // the image was already cached
@@ -904,7 +904,7 @@ public PhotoAdapter (Context context, int mainImageSize, ItemClickListener lis)
     @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.isParentReachable(this, "material");
+        return navigationHelper.isThemeStyle(this, "material");
     }
 
     @Override

@@ -480,10 +480,10 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message)
-                                        .a(clickListener)
-                                        .b(clickListener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, clickListener)
+                                        .setNegativeButton(android.R.string.cancel, clickListener)
+                                        .create().show();
                             } else {
                                 // This uses the literal 2, the same value as permissionRequestCode
                                 // above. Both must stay in step with onRequestPermissionsResult.
