@@ -1,13 +1,15 @@
 package com.WeltaRel.HappyBirthdayAunt;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 
 /**
  * Base of the app's screens. onCreate sets the subclass's content view and shows the action bar
- * only when the subclass enables it.
+ * only when the subclass enables it, with Up where the parent is reachable.
  */
 public abstract class AndromoActivity extends AppCompatActivity {
 
@@ -20,10 +22,36 @@ public abstract class AndromoActivity extends AppCompatActivity {
         if (actionBar != null) {
             if (isToolbarEnabled()) {
                 actionBar.show();
+                actionBar.setDisplayHomeAsUpEnabled(isParentReachable());
             } else {
                 actionBar.hide();
             }
         }
+    }
+
+    /**
+     * Up finishes a detail screen, which returns to the screen below it. Elsewhere it first starts
+     * the first parent class that exists, brought forward with CLEAR_TOP.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (!isDetailActivity()) {
+            for (String parent : getParentClassNamesArray()) {
+                try {
+                    Intent intent = new Intent(this, Class.forName(parent));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    ActivityLauncher.launch(this, intent);
+                    break;
+                } catch (ClassNotFoundException e) {
+                    // try the next parent
+                }
+            }
+        }
+        finish();
+        return true;
     }
 
     /** Sets the action bar's title. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way the launcher does, in Robolectric, which stands in for the device: it
- * resolves the package's launch intent and starts that activity. Then it clicks, in order, each
- * view whose text is named in -Dclick (comma-separated), following the screen each click starts.
+ * resolves the package's launch intent and starts that activity. Then it clicks, in order, what
+ * -Dclick names (comma-separated): a view by its text, or by a number N a gallery's Nth photo,
+ * following the screen each click starts.
  * It draws the last screen into target/start.png and prints that path and the texts on screen.
  * It asserts nothing, and `mvn test` doesn't run it: `mvn test -Dtest=Start [-Dclick=...]`.
  */
@@ -35,7 +37,9 @@ public class Start {
         Activity activity = Screens.launch();
         for (String text : System.getProperty("click", "").split(",")) {
             if (text.isEmpty()) continue;
-            View view = find(activity.getWindow().getDecorView(), text);
+            View view = text.matches("\\d+")
+                    ? ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(Integer.parseInt(text) - 1)
+                    : find(activity.getWindow().getDecorView(), text);
             System.out.println("click: " + text + (view == null ? " (not on screen)" : ""));
             if (view != null && view.performClick()) {
                 Intent next = shadowOf(activity).getNextStartedActivity();
