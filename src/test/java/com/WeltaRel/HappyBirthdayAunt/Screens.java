@@ -1,15 +1,22 @@
 package com.WeltaRel.HappyBirthdayAunt;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +52,22 @@ final class Screens {
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (BACKGROUND.runAll() > 0);
+    }
+
+    /** Long-presses the thumbnail at position and returns the context menu it opens. */
+    static AlertDialog longPress(Activity gallery, int position) {
+        ((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(position).performLongClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static byte[] bytes(InputStream stream) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n = stream.read(buffer); n != -1; n = stream.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        stream.close();
+        return out.toByteArray();
     }
 
     static void assertSameColour(int expected, int actual) {
