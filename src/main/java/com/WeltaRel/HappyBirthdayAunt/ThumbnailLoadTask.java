@@ -25,7 +25,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
         this.view = view;
         this.assetPath = assetPath;
         cache = ImageCache.getInstance(view.getContext());
-        size = view.getLayoutParams() != null ? view.getLayoutParams().width : 0;
+        size = view.getLayoutParams().width;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
             decode(options);
             // the largest power of two that keeps the shorter side at least the thumbnail's size
             options.inSampleSize = 1;
-            while (size > 0 && Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= size) {
+            while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= size) {
                 options.inSampleSize *= 2;
             }
             options.inJustDecodeBounds = false;

@@ -10,10 +10,12 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,13 @@ public class GalleryTest {
             assertEquals(80, thumbnail.getHeight());
             int colour = BitmapFactory.decodeStream(activity.getAssets().open(folder + files[i])).getPixel(0, 0);
             Screens.assertSameColour(colour, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
+        }
+
+        // opened again, the gallery shows its thumbnails from the cache, before any background work
+        activity = Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup().get();
+        grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        for (int i = 0; i < files.length; i++) {
+            assertNotNull(((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable());
         }
     }
 }
