@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +36,12 @@ public class GalleryTest {
         root.findViewById(button).performClick();
         Activity activity = Screens.startNext(root);
         assertEquals(gallery, activity.getClass());
+        // the launcher's screen is the parent the galleries name
+        assertEquals(((AndromoActivity) activity).getParentClassNamesArray()[0], root.getClass().getName());
         assertEquals(activity.getString(title), ((AppCompatActivity) activity).getSupportActionBar().getTitle());
+
+        // the ad slot, which the ad stand-in leaves empty
+        assertTrue(activity.findViewById(R.id.contentAdLayout) instanceof LinearLayout);
 
         // Robolectric's 320x470 screen: a third of the shorter side is 106, and 320 / 106 rounds
         // up to 4 columns of 320 / 4 = 80
