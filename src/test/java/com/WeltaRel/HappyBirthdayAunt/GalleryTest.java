@@ -1,7 +1,6 @@
 package com.WeltaRel.HappyBirthdayAunt;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -55,8 +54,7 @@ public class GalleryTest {
             ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
             assertEquals(80, thumbnail.getWidth());
             assertEquals(80, thumbnail.getHeight());
-            int colour = BitmapFactory.decodeStream(activity.getAssets().open(folder + files[i])).getPixel(0, 0);
-            Screens.assertSameColour(colour, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
+            Screens.assertShows(folder + files[i], ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
         }
 
         // opened again, the gallery shows its thumbnails from the cache, before any background work

@@ -2,7 +2,6 @@ package com.WeltaRel.HappyBirthdayAunt;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -47,8 +46,7 @@ public class PhotoContentTest {
         assertEquals(photo.getString(title), bar.getTitle());
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         ImageView view = (ImageView) photo.findViewById(R.id.photo);
-        Screens.assertSameColour(BitmapFactory.decodeStream(photo.getAssets().open(asset)).getPixel(0, 0),
-                ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0));
+        Screens.assertShows(asset, ((BitmapDrawable) view.getDrawable()).getBitmap());
 
         // Up on a detail screen only finishes it
         shadowOf(photo).clickMenuItem(android.R.id.home);

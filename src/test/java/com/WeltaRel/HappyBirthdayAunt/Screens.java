@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -70,7 +72,10 @@ final class Screens {
         return out.toByteArray();
     }
 
-    static void assertSameColour(int expected, int actual) {
+    /** The bitmap shows the placeholder photo at asset: its solid colour, give or take JPEG rounding. */
+    static void assertShows(String asset, Bitmap bitmap) throws IOException {
+        int expected = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open(asset)).getPixel(0, 0);
+        int actual = bitmap.getPixel(0, 0);
         assertTrue(Integer.toHexString(expected) + " != " + Integer.toHexString(actual),
                 Math.abs(Color.red(expected) - Color.red(actual)) < 8
                         && Math.abs(Color.green(expected) - Color.green(actual)) < 8

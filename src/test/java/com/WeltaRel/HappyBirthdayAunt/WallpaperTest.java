@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MenuItem;
@@ -145,8 +144,7 @@ public class WallpaperTest {
             Activity gallery = Screens.start(new Intent(app, GALLERIES[i]));
             shadowOf(Screens.longPress(gallery, 1)).clickOnItem(0);
             assertNull(shadowOf(gallery).getNextStartedActivity());
-            Screens.assertSameColour(BitmapFactory.decodeStream(app.getAssets().open(assets[i])).getPixel(0, 0),
-                    HostWallpaperManager.wallpaper.getPixel(0, 0));
+            Screens.assertShows(assets[i], HostWallpaperManager.wallpaper);
         }
     }
 
