@@ -183,6 +183,8 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
                             catch (IOException e)
                             {
                                 e.printStackTrace();
+                                imageFile.delete();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -190,8 +192,8 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
             }
         }
 
-        // Null when the photo entry is empty. Otherwise the file URI is returned even if the copy
-        // threw, so a non-null result does not prove the file was written.
+        // Null when the photo entry is empty. Otherwise the file URI is returned; when the copy
+        // threw, the partial file is deleted and the failure toast shown, so no file is offered.
         return contentUri;
     }
 
@@ -233,6 +235,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null) cursor.close();
 
         return contentUri;
     }
@@ -323,13 +326,11 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
                 String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "")
                 {
-                    try
+                    try (InputStream inputStream = getResources().getAssets().open(assetPath))
                     {
                         // Raised before setStream so the changed-wallpaper broadcast finds it set.
                         // It is lowered again in the catch.
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets()
-                                .open(assetPath);
                         WallpaperManager.getInstance(this).setStream(inputStream);
                         getActivityTitleForAnalytics();
                     }
@@ -395,11 +396,10 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
                                 // fall back on old-fashioned way to set wallpaper
                                 if (assetPath != "")
                                 {
-                                    try
+                                    try (InputStream inputStream = getResources().getAssets()
+                                                .open(assetPath))
                                     {
                                         wallpaperPending = true;
-                                        InputStream inputStream = getResources().getAssets()
-                                                .open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(inputStream);
                                         getActivityTitleForAnalytics();
                                     }

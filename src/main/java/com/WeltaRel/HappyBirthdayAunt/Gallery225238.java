@@ -172,13 +172,15 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        finalImage.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
 
-        // The Uri is returned even when the copy failed, because the IOException is only logged
-        // here.
+        // The Uri is returned even when the copy failed; the partial file is then deleted and the
+        // failure toast shown, so no file is offered.
         return mediaUri;
     }
 
@@ -200,9 +202,11 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
         if (query != null && query.moveToFirst()) {
             int idIndex = query.getColumnIndex(android.provider.MediaStore.Images.Media._ID);
             int id = query.getInt(idIndex);
+            query.close();
             return Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
 
+        if (query != null) query.close();
         // If there is no row yet and the file is on disk, a row is inserted so that other apps can
         // be handed a content Uri. If the file is missing, the result is null.
         if (file.exists()) {
@@ -300,11 +304,10 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
             }
             String assetPath = getAssetPath(position);
             if (assetPath != "") {
-                try {
+                try (InputStream stream = getResources().getAssets().open(assetPath)) {
                     // The flag is raised before setStream so the WALLPAPER_CHANGED receiver can
                     // recognise this change and show the success toast.
                     pendingSetAs = true;
-                    InputStream stream = getResources().getAssets().open(assetPath);
                     WallpaperManager.getInstance(this).setStream(stream);
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -360,12 +363,11 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
                             // the WallpaperHelper API, fall back to using the regular API.
                             try {
                                 if (assetPath != "") {
-                                    try {
+                                    try (InputStream stream = getResources().getAssets().open(assetPath)) {
                                         // This is the same direct WallpaperManager path as
                                         // setWallpaper, with the same flag handling for the
                                         // receiver.
                                         pendingSetAs = true;
-                                        InputStream stream = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(stream);
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
