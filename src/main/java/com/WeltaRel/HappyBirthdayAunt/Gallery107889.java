@@ -718,8 +718,7 @@ public final RecyclerView.ViewHolder onCreateViewHolder (ViewGroup parent, int v
     View listItem = LayoutInflater.from(parent.getContext()).inflate
         (R.layout.index_grid_entry, parent, false);
 
-    RecyclerView.ViewHolder result = new PhotoViewHolder (listItem, thumbnailSize, itemClickListener);
-    return result;
+    return new PhotoViewHolder (listItem, thumbnailSize, itemClickListener);
 }
 
 /*
@@ -776,8 +775,7 @@ Resources resources;
 public final int getItemCount () {
     // The row count follows the index array, and positions handed back through clicks use the same
     // numbering.
-    final int result = photoFiles.length;
-    return result;
+    return photoFiles.length;
 }
 
 private int thumbnailSize;

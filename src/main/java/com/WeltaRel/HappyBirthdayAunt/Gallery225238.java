@@ -542,8 +542,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
         registerReceiver(pendingSetAsReceiver, filter);
 
         // An appId that is already set is kept; otherwise it is fetched from AppIdProvider.
-        int duplicateId = appId != -1 ? appId : AppIdProvider.getAppId(this);
-        appId = duplicateId;
+        appId = appId != -1 ? appId : AppIdProvider.getAppId(this);
 
         setToolbarTitle(R.string.Gallery225238_activity_title);
 
@@ -759,9 +758,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            ThumbnailViewHolder viewHolder = new ThumbnailViewHolder(v, thumbSize, itemClickListener);
-
-            return viewHolder;
+            return new ThumbnailViewHolder(v, thumbSize, itemClickListener);
         }
 
         /**
