@@ -573,7 +573,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
         // make sure that this activity's toolbar contains the Index activity's title
         setToolbarTitle(R.string.Gallery107889_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             Display display = ((WindowManager)
@@ -584,7 +584,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
             // 4 columns of 250. 1080x1920 gives 3 columns of 360.
             columnWidth = Math.min(display.getWidth()/3, display.getHeight()/3);
             columnCount = (display.getWidth()/columnWidth);
-            if (columnCount < ((double) display.getWidth() / (double) columnWidth)) columnCount++;
+            if (columnCount < ((double) display.getWidth() / columnWidth)) columnCount++;
             columnWidth = display.getWidth()/columnCount;
 
             recyclerView.setHasFixedSize(true);
@@ -620,7 +620,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdBannerLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdBannerLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdBannerLayout);
     }
 
@@ -628,7 +628,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad ()
     {
         super.onDelayedAdLoad();
-        LinearLayout contentAdBannerLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdBannerLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdBannerLayout);
     }
 /*
@@ -663,7 +663,7 @@ public static final class PhotoViewHolder extends RecyclerView.ViewHolder
             listItem.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView) listItem.findViewById(R.id.thumbnail);
+        thumbnail = listItem.findViewById(R.id.thumbnail);
         if (thumbnail != null)
         {
             LinearLayout.LayoutParams layoutParams =

@@ -546,7 +546,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery225238_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
             Display d = wm.getDefaultDisplay();
@@ -589,7 +589,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
         }
 
         // Load the content ad
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -600,7 +600,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -785,7 +785,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // The thumbnail is square, with the side computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
