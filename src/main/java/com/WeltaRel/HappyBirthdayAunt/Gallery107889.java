@@ -453,7 +453,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
         // does nothing. An id of -1 means the holder had no adapter position, so the menu goes to
         // the superclass.
         int photoIndex = item.getItemId();
-        if (photoIndex == -1)
+        if (photoIndex == RecyclerView.NO_POSITION)
         {
             return super.onContextItemSelected(item);
         }
@@ -464,20 +464,19 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperAllowed)
                 {
                     // This code must match case 2 in onRequestPermissionsResult. The dialog
-                    // listener reads this field, and the direct request below passes the same
-                    // literal.
+                    // listener and the direct request below both read this field.
                     permissionRequestCode = 2;
                     // Kept in a field because the permission result arrives in a separate callback
                     // that no longer has the menu item.
                     pendingItemId = photoIndex;
                     // Storage write access is needed because the chooser path copies the asset
                     // into the public Pictures folder before handing it out.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED)
                     {
                         // The rationale dialog requests the permission only on the positive
                         // button. Any other button leaves the request pending and does nothing.
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         {
                             String fileSavePermissionRequestMsg = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener msgBoxListener =
@@ -485,10 +484,10 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
                                     public void onClick(DialogInterface dialog, int which)
                                     {
                                         // if they click OK on the dialog prompt, explicitly call the request
-                                        if (which == dialog.BUTTON_POSITIVE)
+                                        if (which == DialogInterface.BUTTON_POSITIVE)
                                         {
                                             ActivityCompat.requestPermissions (Gallery107889.this,
-                                                new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                                new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 permissionRequestCode);
                                         }
                                     }
@@ -501,7 +500,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
                         }
                         else
                             {
-                                ActivityCompat.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                ActivityCompat.requestPermissions(this, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
                     }
                     else
@@ -577,7 +576,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
         if (recyclerView != null)
         {
             Display display = ((WindowManager)
-                    this.getSystemService(this.WINDOW_SERVICE)).getDefaultDisplay();
+                    this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Sizes the grid so each column is about a third of the shorter screen side, then
             // rounds the column count up and spreads the full width across the columns. For
             // example, 1000x1920 gives 333, then 1000/333 = 3, which is below 3.003, so there are
@@ -697,12 +696,12 @@ public static final class PhotoViewHolder extends RecyclerView.ViewHolder
         if (wallpaperAllowed)
         {
             menu.add(1,
-                position, 0, R.string.photo_context_menu_wallpaper);
+                position, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareAllowed)
         {
             menu.add(3,
-                position, 0, R.string.photo_context_menu_share);
+                position, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 }

@@ -454,7 +454,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
         int itemId = item.getItemId();
         // The item id carries the adapter position, set in onCreateContextMenu. A position of -1
         // (no position) is passed to the superclass instead of being used as an index.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             // Group ids must match those used in ThumbnailViewHolder.onCreateContextMenu: 1 is
             // wallpaper and 3 is share.
             switch (item.getGroupId()) {
@@ -487,9 +487,9 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
                                         .setNegativeButton(android.R.string.cancel, clickListener)
                                         .create().show();
                             } else {
-                                // This uses the literal 2, the same value as permissionRequestCode
-                                // above. Both must stay in step with onRequestPermissionsResult.
-                                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                                // permissionRequestCode must stay in step with
+                                // onRequestPermissionsResult.
+                                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
                         } else {
                             setWallpaper(pendingPosition);
