@@ -119,7 +119,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
                 // For wallpaper use the base name becomes "wallpaper" and the asset's own
                 // extension is kept. Otherwise the asset's file name is used as it is.
                 if (filenameRequired) {
-                    if (fileName == null || "".equals(fileName) == true) {
+                    if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
                         extension = ".jpg";
                     } else {
@@ -127,7 +127,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
                         fileName = "wallpaper";
                     }
                 } else {
-                    if (fileName == null || "".equals(fileName) == true) {
+                    if (fileName == null || "".equals(fileName)) {
                         fileName = "image";
                         extension = ".jpg";
                     }
@@ -285,7 +285,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
         String[] filenames = getResources().getStringArray(R.array.Gallery225238_photo_files);
         String assetPath = "";
         if (filenames[position] != "") {
-            assetPath = "Gallery225238/" + "gallery_2" + "/" + filenames[position];
+            assetPath = "Gallery225238/gallery_2/" + filenames[position];
         }
         return assetPath;
     }
@@ -460,7 +460,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
             switch (item.getGroupId()) {
                 case 1:
                     // Wallpaper handling
-                    if (wallpaperEnabled == true) {
+                    if (wallpaperEnabled) {
                         // Request code 2 must match the case in onRequestPermissionsResult, or the
                         // wallpaper call after a grant never happens.
                         permissionRequestCode = 2;
@@ -500,7 +500,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
                     return true;
                 case 3:
                     // Share handling
-                    if (shareEnabled == true) {
+                    if (shareEnabled) {
                         Intent intent = null;
                         if (shareEnabled) {
                             intent = new Intent(Intent.ACTION_SEND);
@@ -736,7 +736,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
             String thumbnailName;
             // Thumbnail asset paths follow the same folder layout as getAssetPath but use the
             // index file array.
-            thumbnailName = "Gallery225238" + "/" + "gallery_2" + "/" + photoFiles[position];
+            thumbnailName = "Gallery225238/gallery_2/" + photoFiles[position];
 
             ThumbnailLoadTask loadTask = new ThumbnailLoadTask(photoHolder.thumbnail, thumbnailName);
             // The tag marks the view as waiting for this image, so a load that finishes late can
@@ -781,7 +781,7 @@ public class Gallery225238 extends AndromoActivity implements ItemClickListener 
 
                 // A context menu is only attached when at least one of its actions is enabled.
                 // Otherwise the menu would hold nothing but a header.
-                if (wallpaperEnabled == true || shareEnabled == true) {
+                if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
 
