@@ -87,7 +87,7 @@ public class Gallery107889 extends AndromoActivity implements ItemClickListener 
     // 0 = list, 1 = grid
     private int layoutMode = 1;
 
-    private static AndromoActivity.ThemeHelper navigationHelper = new AndromoActivity.ThemeHelper();
+    private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
 
     /**
      * Copies the asset at currentIndex into Pictures/Happy Birthday Aunt under a name that is not
@@ -901,7 +901,7 @@ public PhotoAdapter (Context context, int mainImageSize, ItemClickListener lis)
     @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.isThemeStyle(this, "material");
+        return themeHelper.isThemeStyle(this, "material");
     }
 
     @Override
